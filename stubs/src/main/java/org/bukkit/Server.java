@@ -35,7 +35,6 @@ public class Server {
     private final Map<String, Map<String, Object>> permissions;
     private final JavaPlugin plugin;
 
-    /** Loads the plug-in jar or classes folder, gives it the data folder pluginsFolder/name and enables it. */
     @SuppressWarnings("unchecked")
     public Server(File pluginJar, File pluginsFolder) throws Exception {
         URLClassLoader loader = new URLClassLoader(new URL[] {pluginJar.toURI().toURL()}, Server.class.getClassLoader());
@@ -53,10 +52,7 @@ public class Server {
 
     public static void main(String[] args) throws Exception {
         Server server = new Server(new File(args[0]), new File("plugins"));
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        for (String line = in.readLine(); line != null && !line.trim().equals("stop"); line = in.readLine()) {
-            server.console(line);
-        }
+        new BufferedReader(new InputStreamReader(System.in)).lines().takeWhile(line -> !line.trim().equals("stop")).forEach(server::console);
         server.stop();
     }
 
@@ -67,7 +63,7 @@ public class Server {
     public World getWorld(String name) { return worlds.computeIfAbsent(name, worldName -> new World(worldName, this)); }
 
     public boolean isOpDefault(String permission) {
-        return permissions.containsKey(permission) && "op".equals(permissions.get(permission).get("default"));
+        return "op".equals(permissions.getOrDefault(permission, Map.of()).get("default"));
     }
 
     /** One console line: "op <player>", "<player>@<world> /<label> [args]" or "<label> [args]". */

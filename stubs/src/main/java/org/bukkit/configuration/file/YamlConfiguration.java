@@ -19,7 +19,6 @@ public class YamlConfiguration {
     private final Map<String, Object> values;
     private final Map<String, Object> defaults;
 
-    /** values may be null when there is no file yet. */
     public YamlConfiguration(Reader values, Reader defaults) {
         this.values = read(values);
         this.defaults = read(defaults);
@@ -55,16 +54,8 @@ public class YamlConfiguration {
 
     public boolean getBoolean(String path) { return Boolean.TRUE.equals(get(path)); }
 
-    /** Keeps the very object given, so a list changed after set is saved with its change. */
-    @SuppressWarnings("unchecked")
-    public void set(String path, Object value) {
-        String[] keys = path.split("\\.");
-        Map<String, Object> section = values;
-        for (int i = 0; i < keys.length - 1; i++) {
-            section = (Map<String, Object>) section.computeIfAbsent(keys[i], key -> new LinkedHashMap<>());
-        }
-        section.put(keys[keys.length - 1], value);
-    }
+    /** Sets a top-level key, as the plug-in does, keeping the very object given: a list changed later is saved changed. */
+    public void set(String path, Object value) { values.put(path, value); }
 
     public void save(File file) throws IOException {
         DumperOptions options = new DumperOptions();

@@ -15,7 +15,6 @@ public class WeatherChangeEvent {
 
     public World getWorld() { return world; }
 
-    /** True when the world changes to rain. */
     public boolean toWeatherState() { return to; }
 
     public boolean isCancelled() { return cancelled; }

@@ -9,7 +9,6 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
-import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
@@ -21,7 +20,7 @@ import org.bukkit.configuration.file.YamlConfiguration;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public abstract class JavaPlugin {
-    private final Logger logger = Logger.getAnonymousLogger();
+    private Logger logger;
     private Server server;
     private File dataFolder;
     private YamlConfiguration config;
@@ -30,12 +29,9 @@ public abstract class JavaPlugin {
     public final void init(Server server, String name, File dataFolder) {
         this.server = server;
         this.dataFolder = dataFolder;
-        logger.setUseParentHandlers(false);
-        logger.addHandler(new Handler() {
-            public void publish(LogRecord record) { System.out.println("[" + name + "] " + record.getMessage()); }
-            public void flush() { }
-            public void close() { }
-        });
+        logger = new Logger(name, null) {
+            public void log(LogRecord record) { System.out.println("[" + name + "] " + record.getMessage()); }
+        };
     }
 
     public void onEnable() { }
@@ -78,7 +74,6 @@ public abstract class JavaPlugin {
         }
     }
 
-    /** Copies the bundled config.yml into the data folder only when none is there. */
     public void saveDefaultConfig() {
         try (InputStream bundled = bundledConfig()) {
             if (!configFile().exists()) {
