@@ -79,7 +79,7 @@ public class Main extends JavaPlugin {
         if (label.equalsIgnoreCase("nomorerain") || label.equalsIgnoreCase("nmr") || label.equalsIgnoreCase("antirain")) {
             if (args.length == 1) {
               // Enable alone also requires operator status; every other subcommand only needs the
-              // nomorerain.admin permission.
+              // nomorerain.admin permission; rain, sun and storm also need a player.
               if (args[0].equalsIgnoreCase("enable") && sender.hasPermission("nomorerain.admin") && sender.isOp()) {
                   getConfig().getBoolean("enabled");
                   getConfig().set("enabled", true);
@@ -103,17 +103,17 @@ public class Main extends JavaPlugin {
                   // default.
                   registerConfig();
               }
-              if (args[0].equalsIgnoreCase("rain") && sender.hasPermission("nomorerain.admin")) {
+              if (args[0].equalsIgnoreCase("rain") && sender instanceof Player && sender.hasPermission("nomorerain.admin")) {
                   ((Player) sender).getWorld().setStorm(true);
                   ((Player) sender).getWorld().setThundering(false);
                   sender.sendMessage(ChatColor.translateAlternateColorCodes('&', Prefix + WeatherRainy));
               }
-              if (args[0].equalsIgnoreCase("sun") && sender.hasPermission("nomorerain.admin")) {
+              if (args[0].equalsIgnoreCase("sun") && sender instanceof Player && sender.hasPermission("nomorerain.admin")) {
                   ((Player) sender).getWorld().setStorm(false);
                   ((Player) sender).getWorld().setThundering(false);
                   sender.sendMessage(ChatColor.translateAlternateColorCodes('&', Prefix + WeatherSunny));
               }
-              if (args[0].equalsIgnoreCase("storm") && sender.hasPermission("nomorerain.admin")) {
+              if (args[0].equalsIgnoreCase("storm") && sender instanceof Player && sender.hasPermission("nomorerain.admin")) {
                   ((Player) sender).getWorld().setStorm(true);
                   ((Player) sender).getWorld().setThundering(true);
                   sender.sendMessage(ChatColor.translateAlternateColorCodes('&', Prefix + WeatherStorm));

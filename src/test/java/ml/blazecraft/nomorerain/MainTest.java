@@ -89,6 +89,7 @@ class MainTest {
 
     @Test
     void weatherCommandsSetThePlayersWorld() {
+        assertEquals("", run("nmr rain", "nmr sun", "nmr storm"));
         run("op S", "nmr disableworld nether");
         Main.instance.getConfig().set("weather-lock-mode", true);
         see("[nether] weather: rain, thunder: true\n[S] " + PREFIX + "\u00a7eStorm.", "S@nether /nmr storm");
