@@ -73,7 +73,6 @@ public class Main extends JavaPlugin {
         // The disableworld and enableworld branches change this list in place and rely on this
         // link so that saveConfig writes their change.
         getConfig().set("disabled-worlds",list);
-        getConfig();
 
         // All three aliases share one handler, and the label is matched ignoring case.
         if (label.equalsIgnoreCase("nomorerain") || label.equalsIgnoreCase("nmr") || label.equalsIgnoreCase("antirain")) {
@@ -81,7 +80,6 @@ public class Main extends JavaPlugin {
               // Enable alone also requires operator status; every other subcommand only needs the
               // nomorerain.admin permission; rain, sun and storm also need a player.
               if (args[0].equalsIgnoreCase("enable") && sender.hasPermission("nomorerain.admin") && sender.isOp()) {
-                  getConfig().getBoolean("enabled");
                   getConfig().set("enabled", true);
                   sender.sendMessage(ChatColor.translateAlternateColorCodes('&', Prefix + EnableMessage));
                   // Save and then reload, so the in-memory config matches what was written to
@@ -90,7 +88,6 @@ public class Main extends JavaPlugin {
                   reloadConfig();
               }
               if (args[0].equalsIgnoreCase("disable") && sender.hasPermission("nomorerain.admin")) {
-                  getConfig().getBoolean("enabled");
                   getConfig().set("enabled", false);
                   sender.sendMessage(ChatColor.translateAlternateColorCodes('&', Prefix + DisableMessage));
                   saveConfig();
