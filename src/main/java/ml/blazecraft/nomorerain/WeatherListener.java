@@ -20,9 +20,7 @@ public class WeatherListener implements Listener {
         // In mode "false", only changes toward rain or storm are cancelled, and clearing up is
         // allowed.
         if (WeatherLock.equalsIgnoreCase("false")){
-            boolean rainy = event.toWeatherState();
-            boolean storm = event.toWeatherState();
-            if ((rainy || storm) && plugin.getConfig().getBoolean("enabled")) {
+            if (event.toWeatherState() && plugin.getConfig().getBoolean("enabled")) {
                 // Worlds listed in disabled-worlds are exempt and keep their weather changes.
                 if (Disabled.contains(event.getWorld().getName())){
                     if (plugin.getConfig().getBoolean("logger") == true){
